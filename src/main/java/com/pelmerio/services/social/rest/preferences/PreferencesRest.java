@@ -35,7 +35,7 @@ public class PreferencesRest extends AbstractSocialRest {
         } else {
             if(limitToCurrentUser) {
                 // The comparison ignores case, so "CN=Ann" matches "cn=ann".
-                if(!StringUtil.equalsIgnoreCase(effectiveUser, getCurrentUserDn(context))) {
+                if(!StringUtil.equalsIgnoreCase(resolvePseudoUserId(context, effectiveUser), getCurrentUserDn(context))) {
                     // Forbidden
                     throw HttpServiceError.errorForbidden("Preferences access is limited to the current user");
                 }

@@ -91,7 +91,7 @@ public class UserContentRest extends AbstractUserRest {
                             url = o.findContentUrl(type);
                         }
                     } else {
-                        url = ".pelmerio-social/users/images/anonymous-photo.png"; //$NON-NLS-1$
+                        url = "/.pelmerio-social/users/images/anonymous-photo.png"; //$NON-NLS-1$
                     }
                 } else {
                     // Or return the data in binary
