@@ -129,7 +129,7 @@ public class HttpServiceContext {
     }
 
     /**
-     * Absent data answers 404.
+     * Absent data answers 404. The data is closed once it is sent.
      */
     public void emitBinary(HttpBinaryData data) {
         if(data==null) {
@@ -138,7 +138,7 @@ public class HttpServiceContext {
         if(data.getExpires()>0) {
             emitCacheHeader(null, data.getExpires());
         }
-        try {
+        try(data) {
             emit(data.getContentType(), data.getStream().readAllBytes());
         } catch(IOException ex) {
             throw new UncheckedIOException(ex);
